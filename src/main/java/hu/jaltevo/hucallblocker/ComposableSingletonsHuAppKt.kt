@@ -1,0 +1,113 @@
+package hu.jaltevo.hucallblocker
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+
+// Shared, stateless composable lambdas used by HuApp.kt.
+@Suppress("UNCHECKED_CAST")
+internal object `ComposableSingletons$HuAppKt` {
+  /**
+   * The first argument is the key under which the runtime stores this lambda's composition group,
+   * so keys must stay unique within this object. False marks the body as untracked because it
+   * captures nothing that can change.
+   */
+  internal val `lambda$64685472`: @Composable () -> Unit = composableLambdaInstance(64685472, false, @Composable {
+    // forest and red are read when the icon composes, so each tinted icon takes the value its
+    // top-level property holds at that moment.
+    Icon(
+      imageVector = Icons.Filled.Refresh,
+      contentDescription = "Állapot frissítése",
+      tint = forest,
+    )
+  }) as @Composable () -> Unit
+
+  /**
+   * The RowScope receiver lets these labels slot directly into button content lambdas, which
+   * supply a RowScope.
+   */
+  internal val `lambda$1693474072`: @Composable RowScope.() -> Unit = composableLambdaInstance(1693474072, false, @Composable fun RowScope.() {
+    Text(text = "Hívásszűrés engedélyezése")
+  }) as @Composable RowScope.() -> Unit
+
+  internal val `lambda$1181416424`: @Composable RowScope.() -> Unit = composableLambdaInstance(1181416424, false, @Composable fun RowScope.() {
+    Text(text = "Telefon beállításai")
+  }) as @Composable RowScope.() -> Unit
+
+  internal val `lambda$640986918`: @Composable RowScope.() -> Unit = composableLambdaInstance(640986918, false, @Composable fun RowScope.() {
+    Text(text = "Mégse")
+  }) as @Composable RowScope.() -> Unit
+
+  /**
+   * With a null contentDescription, accessibility services treat this icon as decorative and do
+   * not announce it.
+   */
+  internal val `lambda$-871565022`: @Composable () -> Unit = composableLambdaInstance(-871565022, false, @Composable {
+    Icon(
+      imageVector = Icons.Filled.Lock,
+      contentDescription = null,
+    )
+  }) as @Composable () -> Unit
+
+  internal val `lambda$1005703873`: @Composable () -> Unit = composableLambdaInstance(1005703873, false, @Composable {
+    Text(text = "Rejtett számok")
+  }) as @Composable () -> Unit
+
+  internal val `lambda$-1411994528`: @Composable () -> Unit = composableLambdaInstance(-1411994528, false, @Composable {
+    Text(text = "A Telefon → Beállítások → Letiltott számok → Ismeretlen / Rejtett számok menüben kapcsolhatod be, ha a telefon támogatja. Ezt a HU Call Blocker nem állíthatja át helyetted.")
+  }) as @Composable () -> Unit
+
+  internal val `lambda$-2122652561`: @Composable () -> Unit = composableLambdaInstance(-2122652561, false, @Composable {
+    Icon(
+      imageVector = Icons.Filled.Delete,
+      contentDescription = "Napló törlése",
+      tint = red,
+    )
+  }) as @Composable () -> Unit
+
+  /**
+   * Each of these labels is a separate instance with its own key, even where the text matches
+   * another, as with the three "Mégse" labels.
+   */
+  internal val `lambda$-1692472313`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1692472313, false, @Composable fun RowScope.() {
+    Text(text = "Frissítés")
+  }) as @Composable RowScope.() -> Unit
+
+  internal val `lambda$-1693352366`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1693352366, false, @Composable fun RowScope.() {
+    Text(text = "Törlés")
+  }) as @Composable RowScope.() -> Unit
+
+  internal val `lambda$-1404532976`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1404532976, false, @Composable fun RowScope.() {
+    Text(text = "Mégse")
+  }) as @Composable RowScope.() -> Unit
+
+  internal val `lambda$-264937365`: @Composable () -> Unit = composableLambdaInstance(-264937365, false, @Composable {
+    Text(text = "Napló törlése?")
+  }) as @Composable () -> Unit
+
+  internal val `lambda$-120527670`: @Composable () -> Unit = composableLambdaInstance(-120527670, false, @Composable {
+    Text(text = "A HU Call Blocker saját naplója törlődik.")
+  }) as @Composable () -> Unit
+
+  internal val `lambda$1580904329`: @Composable RowScope.() -> Unit = composableLambdaInstance(1580904329, false, @Composable fun RowScope.() {
+    Text(text = "Megnyitás")
+  }) as @Composable RowScope.() -> Unit
+
+  internal val `lambda$1040474823`: @Composable RowScope.() -> Unit = composableLambdaInstance(1040474823, false, @Composable fun RowScope.() {
+    Text(text = "Mégse")
+  }) as @Composable RowScope.() -> Unit
+
+  internal val `lambda$1405191778`: @Composable () -> Unit = composableLambdaInstance(1405191778, false, @Composable {
+    Text(text = "Rejtett számok")
+  }) as @Composable () -> Unit
+
+  internal val `lambda$-1012506623`: @Composable () -> Unit = composableLambdaInstance(-1012506623, false, @Composable {
+    Text(text = "A Telefon → Beállítások → Letiltott számok menüben kapcsolható be, ha a készülék támogatja.")
+  }) as @Composable () -> Unit
+}
