@@ -30,19 +30,20 @@ internal object `ComposableSingletons$HuAppKt` {
 
   /**
    * The RowScope receiver lets these labels slot directly into button content lambdas, which
-   * supply a RowScope.
+   * supply a RowScope. The Compose compiler wraps each label itself, under a key of its own: a
+   * second wrapping in composableLambdaInstance could not be invoked with a receiver.
    */
-  internal val `lambda$1693474072`: @Composable RowScope.() -> Unit = composableLambdaInstance(1693474072, false, @Composable fun RowScope.() {
+  internal val `lambda$1693474072`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Hívásszűrés engedélyezése")
-  }) as @Composable RowScope.() -> Unit
+  }
 
-  internal val `lambda$1181416424`: @Composable RowScope.() -> Unit = composableLambdaInstance(1181416424, false, @Composable fun RowScope.() {
+  internal val `lambda$1181416424`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Telefon beállításai")
-  }) as @Composable RowScope.() -> Unit
+  }
 
-  internal val `lambda$640986918`: @Composable RowScope.() -> Unit = composableLambdaInstance(640986918, false, @Composable fun RowScope.() {
+  internal val `lambda$640986918`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Mégse")
-  }) as @Composable RowScope.() -> Unit
+  }
 
   /**
    * With a null contentDescription, accessibility services treat this icon as decorative and do
@@ -75,17 +76,17 @@ internal object `ComposableSingletons$HuAppKt` {
    * Each of these labels is a separate instance with its own key, even where the text matches
    * another, as with the three "Mégse" labels.
    */
-  internal val `lambda$-1692472313`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1692472313, false, @Composable fun RowScope.() {
+  internal val `lambda$-1692472313`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Frissítés")
-  }) as @Composable RowScope.() -> Unit
+  }
 
-  internal val `lambda$-1693352366`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1693352366, false, @Composable fun RowScope.() {
+  internal val `lambda$-1693352366`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Törlés")
-  }) as @Composable RowScope.() -> Unit
+  }
 
-  internal val `lambda$-1404532976`: @Composable RowScope.() -> Unit = composableLambdaInstance(-1404532976, false, @Composable fun RowScope.() {
+  internal val `lambda$-1404532976`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Mégse")
-  }) as @Composable RowScope.() -> Unit
+  }
 
   internal val `lambda$-264937365`: @Composable () -> Unit = composableLambdaInstance(-264937365, false, @Composable {
     Text(text = "Napló törlése?")
@@ -95,13 +96,13 @@ internal object `ComposableSingletons$HuAppKt` {
     Text(text = "A HU Call Blocker saját naplója törlődik.")
   }) as @Composable () -> Unit
 
-  internal val `lambda$1580904329`: @Composable RowScope.() -> Unit = composableLambdaInstance(1580904329, false, @Composable fun RowScope.() {
+  internal val `lambda$1580904329`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Megnyitás")
-  }) as @Composable RowScope.() -> Unit
+  }
 
-  internal val `lambda$1040474823`: @Composable RowScope.() -> Unit = composableLambdaInstance(1040474823, false, @Composable fun RowScope.() {
+  internal val `lambda$1040474823`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Mégse")
-  }) as @Composable RowScope.() -> Unit
+  }
 
   internal val `lambda$1405191778`: @Composable () -> Unit = composableLambdaInstance(1405191778, false, @Composable {
     Text(text = "Rejtett számok")

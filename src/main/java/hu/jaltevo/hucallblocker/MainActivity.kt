@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
-import android.telecom.TelecomManager
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -170,7 +169,7 @@ class MainActivity : ComponentActivity() {
      */
     private fun openPrivateBlocking() {
         try {
-            startActivity(Intent(TelecomManager.ACTION_MANAGE_BLOCKED_NUMBERS))
+            startActivity(Intent("android.telecom.action.MANAGE_BLOCKED_NUMBERS"))
         } catch (_: ActivityNotFoundException) {
             try {
                 startActivity(Intent(Intent.ACTION_DIAL))
