@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
@@ -58,6 +59,8 @@ class ScreeningTest {
 
     @Test
     fun foreignCallIsRejectedAndLogged() {
+        val bound = app.packageManager.queryIntentServices(Intent(CallScreeningService.SERVICE_INTERFACE), 0).single()
+        assertEquals(Manifest.permission.BIND_SCREENING_SERVICE, bound.serviceInfo.permission)
         val response = screen("+44 20 7946 0000")!!
         assertTrue(response.disallowCall && response.rejectCall && response.skipNotification)
         assertFalse(response.skipCallLog)
