@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -130,20 +131,11 @@ fun HuApp(
                     )
                 }
                 if (hiddenNumbers) {
-                    AlertDialog(
-                        onDismissRequest = { hiddenNumbers = false },
-                        confirmButton = {
-                            TextButton(
-                                onClick = {
-                                    hiddenNumbers = false
-                                    openBlocking()
-                                },
-                                content = Singletons.`lambda$1181416424`,
-                            )
-                        },
-                        dismissButton = {
-                            TextButton(onClick = { hiddenNumbers = false }, content = Singletons.`lambda$640986918`)
-                        },
+                    ConfirmDialog(
+                        close = { hiddenNumbers = false },
+                        confirm = openBlocking,
+                        confirmLabel = Singletons.`lambda$1181416424`,
+                        cancelLabel = Singletons.`lambda$640986918`,
                         icon = Singletons.`lambda$-871565022`,
                         title = Singletons.`lambda$1005703873`,
                         text = Singletons.`lambda$-1411994528`,
@@ -186,20 +178,11 @@ fun HuApp(
                     OutlinedButton(onClick = refresh, content = Singletons.`lambda$-1692472313`)
                 }
                 if (clearLog) {
-                    AlertDialog(
-                        onDismissRequest = { clearLog = false },
-                        confirmButton = {
-                            TextButton(
-                                onClick = {
-                                    clearLog = false
-                                    clearBlocked()
-                                },
-                                content = Singletons.`lambda$-1693352366`,
-                            )
-                        },
-                        dismissButton = {
-                            TextButton(onClick = { clearLog = false }, content = Singletons.`lambda$-1404532976`)
-                        },
+                    ConfirmDialog(
+                        close = { clearLog = false },
+                        confirm = clearBlocked,
+                        confirmLabel = Singletons.`lambda$-1693352366`,
+                        cancelLabel = Singletons.`lambda$-1404532976`,
                         title = Singletons.`lambda$-264937365`,
                         text = Singletons.`lambda$-120527670`,
                     )
@@ -212,20 +195,11 @@ fun HuApp(
                     modifier = Modifier.clickable { phoneSettings = true },
                 )
                 if (phoneSettings) {
-                    AlertDialog(
-                        onDismissRequest = { phoneSettings = false },
-                        confirmButton = {
-                            TextButton(
-                                onClick = {
-                                    phoneSettings = false
-                                    openBlocking()
-                                },
-                                content = Singletons.`lambda$1580904329`,
-                            )
-                        },
-                        dismissButton = {
-                            TextButton(onClick = { phoneSettings = false }, content = Singletons.`lambda$1040474823`)
-                        },
+                    ConfirmDialog(
+                        close = { phoneSettings = false },
+                        confirm = openBlocking,
+                        confirmLabel = Singletons.`lambda$1580904329`,
+                        cancelLabel = Singletons.`lambda$1040474823`,
                         title = Singletons.`lambda$1405191778`,
                         text = Singletons.`lambda$-1012506623`,
                     )
@@ -233,6 +207,34 @@ fun HuApp(
             }
         }
     }
+}
+
+@Composable
+private fun ConfirmDialog(
+    close: () -> Unit,
+    confirm: () -> Unit,
+    confirmLabel: @Composable RowScope.() -> Unit,
+    cancelLabel: @Composable RowScope.() -> Unit,
+    title: @Composable () -> Unit,
+    text: @Composable () -> Unit,
+    icon: (@Composable () -> Unit)? = null,
+) {
+    AlertDialog(
+        onDismissRequest = close,
+        confirmButton = {
+            TextButton(
+                onClick = {
+                    close()
+                    confirm()
+                },
+                content = confirmLabel,
+            )
+        },
+        dismissButton = { TextButton(onClick = close, content = cancelLabel) },
+        icon = icon,
+        title = title,
+        text = text,
+    )
 }
 
 @Composable
