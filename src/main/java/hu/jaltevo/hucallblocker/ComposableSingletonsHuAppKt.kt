@@ -18,7 +18,7 @@ internal object `ComposableSingletons$HuAppKt` {
    * so keys must stay unique within this object. False marks the body as untracked because it
    * captures nothing that can change.
    */
-  internal val `lambda$64685472`: @Composable () -> Unit = composableLambdaInstance(64685472, false, @Composable {
+  internal val refreshIcon: @Composable () -> Unit = composableLambdaInstance(64685472, false, @Composable {
     // forest and red are read when the icon composes, so each tinted icon takes the value its
     // top-level property holds at that moment.
     Icon(
@@ -33,15 +33,15 @@ internal object `ComposableSingletons$HuAppKt` {
    * supply a RowScope. The Compose compiler wraps each label itself, under a key of its own: a
    * second wrapping in composableLambdaInstance could not be invoked with a receiver.
    */
-  internal val `lambda$1693474072`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
+  internal val enableScreeningLabel: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Hívásszűrés engedélyezése")
   }
 
-  internal val `lambda$1181416424`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
+  internal val phoneSettingsLabel: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Telefon beállításai")
   }
 
-  internal val `lambda$640986918`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
+  internal val hiddenNumbersCancelLabel: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Mégse")
   }
 
@@ -49,22 +49,22 @@ internal object `ComposableSingletons$HuAppKt` {
    * With a null contentDescription, accessibility services treat this icon as decorative and do
    * not announce it.
    */
-  internal val `lambda$-871565022`: @Composable () -> Unit = composableLambdaInstance(-871565022, false, @Composable {
+  internal val lockIcon: @Composable () -> Unit = composableLambdaInstance(-871565022, false, @Composable {
     Icon(
       imageVector = Icons.Filled.Lock,
       contentDescription = null,
     )
   }) as @Composable () -> Unit
 
-  internal val `lambda$1005703873`: @Composable () -> Unit = composableLambdaInstance(1005703873, false, @Composable {
+  internal val hiddenNumbersTitle: @Composable () -> Unit = composableLambdaInstance(1005703873, false, @Composable {
     Text(text = "Rejtett számok")
   }) as @Composable () -> Unit
 
-  internal val `lambda$-1411994528`: @Composable () -> Unit = composableLambdaInstance(-1411994528, false, @Composable {
+  internal val hiddenNumbersText: @Composable () -> Unit = composableLambdaInstance(-1411994528, false, @Composable {
     Text(text = "A Telefon → Beállítások → Letiltott számok → Ismeretlen / Rejtett számok menüben kapcsolhatod be, ha a telefon támogatja. Ezt a HU Call Blocker nem állíthatja át helyetted.")
   }) as @Composable () -> Unit
 
-  internal val `lambda$-2122652561`: @Composable () -> Unit = composableLambdaInstance(-2122652561, false, @Composable {
+  internal val clearLogIcon: @Composable () -> Unit = composableLambdaInstance(-2122652561, false, @Composable {
     Icon(
       imageVector = Icons.Filled.Delete,
       contentDescription = "Napló törlése",
@@ -76,39 +76,39 @@ internal object `ComposableSingletons$HuAppKt` {
    * Each of these labels is a separate instance with its own key, even where the text matches
    * another, as with the three "Mégse" labels.
    */
-  internal val `lambda$-1692472313`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
+  internal val refreshLabel: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Frissítés")
   }
 
-  internal val `lambda$-1693352366`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
+  internal val clearLabel: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Törlés")
   }
 
-  internal val `lambda$-1404532976`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
+  internal val clearLogCancelLabel: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Mégse")
   }
 
-  internal val `lambda$-264937365`: @Composable () -> Unit = composableLambdaInstance(-264937365, false, @Composable {
+  internal val clearLogTitle: @Composable () -> Unit = composableLambdaInstance(-264937365, false, @Composable {
     Text(text = "Napló törlése?")
   }) as @Composable () -> Unit
 
-  internal val `lambda$-120527670`: @Composable () -> Unit = composableLambdaInstance(-120527670, false, @Composable {
+  internal val clearLogText: @Composable () -> Unit = composableLambdaInstance(-120527670, false, @Composable {
     Text(text = "A HU Call Blocker saját naplója törlődik.")
   }) as @Composable () -> Unit
 
-  internal val `lambda$1580904329`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
+  internal val openLabel: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Megnyitás")
   }
 
-  internal val `lambda$1040474823`: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
+  internal val blockedNumbersCancelLabel: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
     Text(text = "Mégse")
   }
 
-  internal val `lambda$1405191778`: @Composable () -> Unit = composableLambdaInstance(1405191778, false, @Composable {
+  internal val blockedNumbersTitle: @Composable () -> Unit = composableLambdaInstance(1405191778, false, @Composable {
     Text(text = "Rejtett számok")
   }) as @Composable () -> Unit
 
-  internal val `lambda$-1012506623`: @Composable () -> Unit = composableLambdaInstance(-1012506623, false, @Composable {
+  internal val blockedNumbersText: @Composable () -> Unit = composableLambdaInstance(-1012506623, false, @Composable {
     Text(text = "A Telefon → Beállítások → Letiltott számok menüben kapcsolható be, ha a készülék támogatja.")
   }) as @Composable () -> Unit
 }

@@ -96,7 +96,7 @@ fun HuApp(
     }
     var hiddenNumbers by remember { mutableStateOf(false) }
     var clearLog by remember { mutableStateOf(false) }
-    var phoneSettings by remember { mutableStateOf(false) }
+    var blockedNumbers by remember { mutableStateOf(false) }
 
     MaterialTheme(colorScheme = lightColorScheme(primary = forest, error = red)) {
         Surface(color = Color(0xFFF5F8FC), modifier = Modifier.fillMaxSize()) {
@@ -106,7 +106,7 @@ fun HuApp(
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Heading(R.string.app_name, R.string.header_subtitle, Modifier.weight(1f))
-                    IconButton(onClick = refresh, content = Singletons.`lambda$64685472`)
+                    IconButton(onClick = refresh, content = Singletons.refreshIcon)
                 }
 
                 Section {
@@ -115,7 +115,7 @@ fun HuApp(
                     if (!state.roleAvailable) {
                         Text(stringResource(R.string.role_not_supported), color = red)
                     } else if (!state.active) {
-                        Button(onClick = openRole, content = Singletons.`lambda$1693474072`)
+                        Button(onClick = openRole, content = Singletons.enableScreeningLabel)
                     }
                 }
 
@@ -134,11 +134,11 @@ fun HuApp(
                     ConfirmDialog(
                         close = { hiddenNumbers = false },
                         confirm = openBlocking,
-                        confirmLabel = Singletons.`lambda$1181416424`,
-                        cancelLabel = Singletons.`lambda$640986918`,
-                        icon = Singletons.`lambda$-871565022`,
-                        title = Singletons.`lambda$1005703873`,
-                        text = Singletons.`lambda$-1411994528`,
+                        confirmLabel = Singletons.phoneSettingsLabel,
+                        cancelLabel = Singletons.hiddenNumbersCancelLabel,
+                        icon = Singletons.lockIcon,
+                        title = Singletons.hiddenNumbersTitle,
+                        text = Singletons.hiddenNumbersText,
                     )
                 }
 
@@ -162,7 +162,7 @@ fun HuApp(
                     Text(stringResource(R.string.logs_title), style = MaterialTheme.typography.labelLarge)
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Heading(R.string.logs_headline, R.string.logs_subtitle, Modifier.weight(1f))
-                        IconButton(onClick = { clearLog = true }, content = Singletons.`lambda$-2122652561`)
+                        IconButton(onClick = { clearLog = true }, content = Singletons.clearLogIcon)
                     }
                     if (state.blocked.isEmpty()) Note(R.string.logs_empty)
                     state.blocked.forEach { entry ->
@@ -175,16 +175,16 @@ fun HuApp(
                             )
                         }
                     }
-                    OutlinedButton(onClick = refresh, content = Singletons.`lambda$-1692472313`)
+                    OutlinedButton(onClick = refresh, content = Singletons.refreshLabel)
                 }
                 if (clearLog) {
                     ConfirmDialog(
                         close = { clearLog = false },
                         confirm = clearBlocked,
-                        confirmLabel = Singletons.`lambda$-1693352366`,
-                        cancelLabel = Singletons.`lambda$-1404532976`,
-                        title = Singletons.`lambda$-264937365`,
-                        text = Singletons.`lambda$-120527670`,
+                        confirmLabel = Singletons.clearLabel,
+                        cancelLabel = Singletons.clearLogCancelLabel,
+                        title = Singletons.clearLogTitle,
+                        text = Singletons.clearLogText,
                     )
                 }
 
@@ -192,16 +192,16 @@ fun HuApp(
                     text = stringResource(R.string.footer_text),
                     color = Color.Gray,
                     style = MaterialTheme.typography.bodySmall,
-                    modifier = Modifier.clickable { phoneSettings = true },
+                    modifier = Modifier.clickable { blockedNumbers = true },
                 )
-                if (phoneSettings) {
+                if (blockedNumbers) {
                     ConfirmDialog(
-                        close = { phoneSettings = false },
+                        close = { blockedNumbers = false },
                         confirm = openBlocking,
-                        confirmLabel = Singletons.`lambda$1580904329`,
-                        cancelLabel = Singletons.`lambda$1040474823`,
-                        title = Singletons.`lambda$1405191778`,
-                        text = Singletons.`lambda$-1012506623`,
+                        confirmLabel = Singletons.openLabel,
+                        cancelLabel = Singletons.blockedNumbersCancelLabel,
+                        title = Singletons.blockedNumbersTitle,
+                        text = Singletons.blockedNumbersText,
                     )
                 }
             }
