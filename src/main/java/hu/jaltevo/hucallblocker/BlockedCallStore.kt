@@ -1,7 +1,6 @@
 package hu.jaltevo.hucallblocker
 
 import android.content.Context
-import android.content.SharedPreferences
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -13,8 +13,7 @@ import android.provider.ContactsContract
 object ContactChecker {
 
     fun hasPermission(context: Context): Boolean {
-        val permission = Manifest.permission.READ_CONTACTS
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+        return context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
     }
 
     fun isSaved(context: Context, number: String): Boolean {
